@@ -7,7 +7,7 @@ import com.belsavo.sdk.bean.PayParams;
 import com.belsavo.sdk.listener.IPay;
 import com.belsavo.sdk.utils.Logger;
 import com.belsavo.sdk.utils.PluginFactory;
-import com.belsavo.sdk.utils.T;
+import com.ixrevan.sdk.utils.T;
 
 /**
  * 支付相关的插件代理类

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.hume.readapk.HumeSDK;
-import com.ixrevan.sdk.utils.Logger;
+import com.belsavo.sdk.utils.Logger;
 import com.kwai.monitor.payload.TurboHelper;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
@@ -26,8 +26,9 @@ public class Constants {
 
     //正式地址
     static {
-        // All derived endpoints below are built from this production host.
-        IXREVAN_BASE_HTTP_ADDRESS = "https://po.sdkhost.example";
+        // All derived endpoints below are built from this production host, unless the system
+        // property ixrevan.base.address names another.
+        IXREVAN_BASE_HTTP_ADDRESS = System.getProperty("ixrevan.base.address", "https://po.sdkhost.example");
         // These URLs are fixed once, when the class loads; later changes to the non-final base
         // address do not reach them.
         IXREVAN_HTTP_UPGRADE = IXREVAN_BASE_HTTP_ADDRESS + "/po/api/sdk/upgrade/upgrade";

@@ -16,6 +16,7 @@ import com.ixrevan.sdk.bean.Cache;
 import com.ixrevan.sdk.utils.AppUtils;
 import com.ixrevan.sdk.utils.DialogUtil;
 import com.ixrevan.sdk.utils.MResource;
+import com.ixrevan.sdk.utils.T;
 import com.privoto.plugin.library.api.IGBSDKListener;
 import com.privoto.plugin.library.bean.LoginResult;
 import com.privoto.plugin.library.bean.PayRecord;
@@ -28,7 +29,6 @@ import com.belsavo.sdk.bean.UserExtraData;
 import com.belsavo.sdk.listener.IActivityCallback;
 import com.belsavo.sdk.utils.AppUtil;
 import com.belsavo.sdk.utils.Logger;
-import com.belsavo.sdk.utils.T;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -242,8 +242,8 @@ public class BelsaVoSDK {
              */
             @Override
             public void onExit(Response response) {
-                com.ixrevan.sdk.utils.Logger.msg(Log.getStackTraceString(new Throwable()));
-                com.ixrevan.sdk.utils.Logger.msg("xianqingsdk ======= onExit");
+                Logger.msg(Log.getStackTraceString(new Throwable()));
+                Logger.msg("xianqingsdk ======= onExit");
                 com.belsavo.sdk.bean.Response res = new com.belsavo.sdk.bean.Response();
                 res.setCode(response.getCode());
                 res.setData(response.getData());
@@ -258,7 +258,7 @@ public class BelsaVoSDK {
              */
             @Override
             public void onLoginResult(LoginResult result) {
-                com.ixrevan.sdk.utils.Logger.msg("xianqingsdk ======= onLoginResult res.getCode() =" + result.getCode());
+                Logger.msg("xianqingsdk ======= onLoginResult res.getCode() =" + result.getCode());
                 final com.belsavo.sdk.bean.LoginResult res = new com.belsavo.sdk.bean.LoginResult();
                 // Only code 1 counts as success. Any other code is sent as 0 with time, sign and
                 // username null, so XQSDK never gets partial login data.

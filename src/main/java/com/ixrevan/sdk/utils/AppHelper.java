@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.belsavo.sdk.utils.T;
+import com.belsavo.sdk.utils.Logger;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;

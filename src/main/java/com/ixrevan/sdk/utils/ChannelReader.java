@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belsavo.sdk.utils.T;
 
 import java.io.File;
 import java.io.FileOutputStream;

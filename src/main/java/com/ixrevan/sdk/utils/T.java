@@ -1,6 +1,8 @@
 package com.ixrevan.sdk.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -25,5 +27,17 @@ public class T {
      */
     public static void showLong(Context mContext, CharSequence message) {
         Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Show a long toast from any thread: it is posted to the main looper.
+     */
+    public static void showAlwaysLong(final Context context, final CharSequence message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }
