@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PluginManager implements IPluginManager {
@@ -44,7 +45,7 @@ public class PluginManager implements IPluginManager {
         this.context = context;
         this.params = params;
         this.debug = debug;
-        record("init debug=" + debug + " gameID=" + param("gameID") + " agent=" + param("agent"));
+        record("init debug=" + debug + " params=" + (params == null ? null : new TreeMap<String, Object>(params)));
     }
 
     @Override
