@@ -36,6 +36,46 @@ public final class SdkTestSupport {
         return backend;
     }
 
+    /**
+     * Starts the SDK as a game does: the listener, then init with a new Activity.
+     */
+    public static android.app.Activity startSdk(IXQSDKListener listener) throws Exception {
+        backend();
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        XQSDK.getInstance().setSDKListener(listener);
+        XQSDK.getInstance().init(activity);
+        return activity;
+    }
+
+    /**
+     * Drops the SDK's singletons and flags, so the next test's app builds them anew. Robolectric
+     * keeps static fields from one test to the next.
+     */
+    public static void resetSdk() throws Exception {
+        String[][] singletons = {
+                {"com.belsavo.sdk.XQSDK", "instance"}, {"com.belsavo.sdk.plugin.XQUser", "instance"},
+                {"com.belsavo.sdk.plugin.XQPay", "instance"}, {"com.belsavo.sdk.plugin.XQData", "instance"},
+                {"com.belsavo.sdk.plugin.XQVersion", "instance"}, {"com.belsavo.sdk.utils.PluginFactory", "instance"},
+                {"com.ixrevan.sdk.plugin.BelsaVoSDK", "instance"}, {"com.ixrevan.sdk.GBSDKManager", "instance"},
+                {"com.ixrevan.sdk.utils.SharedPref", "instance"}, {"com.ixrevan.sdk.utils.SimpleHttpUtils", "singleton"},
+                {"com.ixrevan.sdk.bean.Cache", "cache"}, {"com.ixrevan.sdk.upgrade.UpdateManager", "updateManager"},
+                {"com.ixrevan.sdk.upgrade.PrivacyAgreementManager", "privacyAgreementManager"},
+                {"com.ixrevan.sdk.upgrade.WebViewManager", "webViewManager"},
+                {"com.privoto.plugin.library.internal.DLPluginManager", "instance"},
+        };
+        for (String[] singleton : singletons) {
+            setField(Class.forName(singleton[0]), singleton[1], null);
+        }
+        com.ixrevan.sdk.GBSDKManager.isUpgrade = false;
+        com.ixrevan.sdk.GBSDKManager.sdkPackageName = "";
+        com.ixrevan.sdk.GBSDKManager.gamePackageName = "";
+        com.privoto.plugin.PluginManager.EVENTS.clear();
+        backend().bindings.clear();
+        backend().requests.clear();
+        backend().settings.clear();
+        backend().settings.putAll(BackendServer.loadSettings());
+    }
+
     public static void runUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
