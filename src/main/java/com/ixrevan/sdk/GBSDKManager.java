@@ -408,9 +408,6 @@ public class GBSDKManager {
             iPluginManager.showLogin();
         } else {
             //限制登录，提示升级
-            if (iPluginManager != null) {
-                iPluginManager.showLogin();
-            }
             Toast.makeText(mContext, "当前版本异常，强制升级", Toast.LENGTH_SHORT).show();
             if (igbsdkListener != null) {
                 LoginResult loginResult = new LoginResult();

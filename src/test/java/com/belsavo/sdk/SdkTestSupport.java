@@ -76,6 +76,36 @@ public final class SdkTestSupport {
         backend().settings.putAll(BackendServer.loadSettings());
     }
 
+    /** What System.exit throws while expectExit runs: the app ends, the test JVM doesn't. */
+    public static class AppEnded extends SecurityException {
+        AppEnded() {
+            super("System.exit");
+        }
+    }
+
+    /** Runs the action and asserts that it ended the app with System.exit. */
+    public static void expectExit(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new AppEnded();
+            }
+        });
+        try {
+            action.run();
+            fail("the app did not end");
+        } catch (AppEnded expected) {
+            // ended
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
     public static void runUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {

@@ -300,12 +300,15 @@ public class BelsaVoSDK {
             @Override
             public void onPayResult(Response response) {
                 com.belsavo.sdk.bean.Response res = new com.belsavo.sdk.bean.Response();
-                // Same rule as login: code 1 passes message and data through, any other code
-                // becomes 0 with data null.
+                // Same rule as login: code 1 passes message, data, amount and pay method through
+                // (the amount and method feed the ad reports), any other code becomes 0 with data
+                // null.
                 if (response.getCode() == 1) {
                     res.setCode(1);
                     res.setMsg(response.getMsg());
                     res.setData(response.getData());
+                    res.setPayMoney(response.getPayMoney());
+                    res.setPayMethod(response.getPayMethod());
                     XQSDK.getInstance().onPayResult(res);
                 } else {
                     res.setCode(0);
