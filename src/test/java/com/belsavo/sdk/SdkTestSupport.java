@@ -83,8 +83,12 @@ public final class SdkTestSupport {
         }
     }
 
-    /** Runs the action and asserts that it ended the app with System.exit. */
+    /**
+     * Runs the action and asserts that it ended the app with System.exit (some callers swallow
+     * what exit throws here, so the attempt itself is what counts).
+     */
     public static void expectExit(Runnable action) {
+        final boolean[] exited = {false};
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -93,17 +97,33 @@ public final class SdkTestSupport {
 
             @Override
             public void checkExit(int status) {
+                exited[0] = true;
                 throw new AppEnded();
             }
         });
         try {
             action.run();
-            fail("the app did not end");
         } catch (AppEnded expected) {
             // ended
         } finally {
             System.setSecurityManager(before);
         }
+        if (!exited[0]) {
+            fail("the app did not end");
+        }
+    }
+
+    /**
+     * Plays the system's part for DownloadService, which Robolectric doesn't run by itself: the
+     * service is created and its binder handed to whoever binds it.
+     */
+    public static org.robolectric.android.controller.ServiceController<com.ixrevan.sdk.upgrade.DownloadService> serveDownloads() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<com.ixrevan.sdk.upgrade.DownloadService> service =
+                org.robolectric.Robolectric.buildService(com.ixrevan.sdk.upgrade.DownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.ixrevan.sdk.upgrade.DownloadService.class), service.get().onBind(null));
+        return service;
     }
 
     public static void runUntil(String what, BooleanSupplier condition) throws InterruptedException {

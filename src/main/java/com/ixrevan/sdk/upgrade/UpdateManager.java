@@ -43,8 +43,8 @@ public class UpdateManager {
     public static int type;
 
     /**
-     * When this is 3, the cancel button stays hidden in every download state, so the dialog cannot
-     * be closed from the UI.
+     * Set by showDialog(): 1 forced, 3 suggested. When this is 1, the cancel button stays hidden in
+     * every download state, so a forced update cannot be closed from the UI.
      */
     public static int update_status;
 
@@ -155,7 +155,7 @@ public class UpdateManager {
                     // same button resumes.
                     if (DownloadTask.CURRENT_TYPE == 200) {
                         pause.setVisibility(View.VISIBLE);
-                        if (3 == update_status) {
+                        if (1 == update_status) {
                             cancel.setVisibility(View.GONE);
                         } else {
                             cancel.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class UpdateManager {
                     } else {
                         downloadBinder.reStartDownload();
                         pause.setVisibility(View.VISIBLE);
-                        if (3 == update_status) {
+                        if (1 == update_status) {
                             cancel.setVisibility(View.GONE);
                         } else {
                             cancel.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class UpdateManager {
                 break;
             case 1:
                 pause.setVisibility(View.VISIBLE);
-                if (3 == update_status) {
+                if (1 == update_status) {
                     cancel.setVisibility(View.GONE);
                 } else {
                     cancel.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class UpdateManager {
                 break;
             case 2:
                 pause.setVisibility(View.VISIBLE);
-                if (3 == update_status) {
+                if (1 == update_status) {
                     cancel.setVisibility(View.GONE);
                 } else {
                     cancel.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class UpdateManager {
                 break;
             case 100:
                 pause.setVisibility(View.VISIBLE);
-                if (3 == update_status) {
+                if (1 == update_status) {
                     cancel.setVisibility(View.GONE);
                 } else {
                     cancel.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class UpdateManager {
                 break;
             case 200:
                 pause.setVisibility(View.VISIBLE);
-                if (3 == update_status) {
+                if (1 == update_status) {
                     cancel.setVisibility(View.GONE);
                 } else {
                     cancel.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class UpdateManager {
                 downloadSize.setText("（" + AppUtils.byteToString((long) (size * (pross / 100.0f))) + "/" + AppUtils.byteToString(size) + "）");
                 break;
             default:
-                if (3 == update_status) {
+                if (1 == update_status) {
                     cancel.setVisibility(View.GONE);
                 } else {
                     cancel.setVisibility(View.VISIBLE);
