@@ -12,6 +12,8 @@ import com.privoto.plugin.library.bean.LoginResult;
 import com.privoto.plugin.library.bean.PayRecord;
 import com.privoto.plugin.library.bean.Response;
 import com.privoto.plugin.library.bean.UserExtraData;
+import com.privoto.plugin.library.internal.DLPluginManager;
+import com.privoto.plugin.library.internal.DLPluginPackage;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -27,6 +29,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PluginManager implements IPluginManager {
 
     private static final String TAG = "PluginManager";
+
+    /** This plugin's own package name, as its manifest gives it. */
+    private static final String PACKAGE_NAME = "com.privoto.plugin";
 
     public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
 
@@ -175,11 +180,13 @@ public class PluginManager implements IPluginManager {
         record("onRequestPermissionsResult " + requestCode);
     }
 
+    /** The name and version code of this plugin's package, as the loader read them from the archive it loaded. */
     @Override
     public Map<String, Object> getPackageInfo() {
+        DLPluginPackage loaded = DLPluginManager.getInstance(context).getPackage(PACKAGE_NAME);
         Map<String, Object> info = new HashMap<String, Object>();
-        info.put("packageName", "com.privoto.plugin");
-        info.put("versionCode", 1);
+        info.put("packageName", loaded.packageName);
+        info.put("versionCode", loaded.versionCode);
         return info;
     }
 

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixrevan.sdk.component.NumberSeekBar;
 import com.ixrevan.sdk.upgrade.DownloadService;
@@ -23,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -40,14 +43,25 @@ import sdkhost.backend.BackendServer;
  * and prints what comes back. Run it with: mvn -B test -Dtest=ExampleRun
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleRun.PrintedToast.class)
 public class ExampleRun {
     private static final long TIMEOUT_MS = 60_000;
-    private int toasts;
 
     private volatile String ended;
     private Dialog upgrade;
     private int progress = -1;
     private boolean installing;
+
+    /** Prints each toast as it shows, wherever the flow is. */
+    @Implements(Toast.class)
+    public static class PrintedToast extends ShadowToast {
+        @Override
+        @Implementation
+        protected void show() {
+            super.show();
+            print("toast: " + getTextOfLatestToast());
+        }
+    }
 
     /** System.exit ends the app: here it ends the run instead of the JVM. */
     static class AppEnded extends SecurityException {
@@ -179,21 +193,8 @@ public class ExampleRun {
         }
     }
 
-    /** Runs what the main looper has due, one task at a time, so no toast goes unseen. */
-    private void runMainLooper() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (!looper.isIdle()) {
-            looper.runOneTask();
-            printToasts();
-        }
-    }
-
-    private void printToasts() {
-        int shown = ShadowToast.shownToastCount();
-        if (shown > toasts) {
-            toasts = shown;
-            print("toast: " + ShadowToast.getTextOfLatestToast());
-        }
+    private static void runMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(String line) {

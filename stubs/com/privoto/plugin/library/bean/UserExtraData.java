@@ -13,10 +13,6 @@ public class UserExtraData {
     private String serverName;
     private String uid;
 
-    public String getAttach() {
-        return attach;
-    }
-
     public void setAttach(String attach) {
         this.attach = attach;
     }
@@ -29,10 +25,6 @@ public class UserExtraData {
         this.dataType = dataType;
     }
 
-    public int getMoneyNum() {
-        return moneyNum;
-    }
-
     public void setMoneyNum(int moneyNum) {
         this.moneyNum = moneyNum;
     }
@@ -43,10 +35,6 @@ public class UserExtraData {
 
     public void setRoleID(String roleID) {
         this.roleID = roleID;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
     }
 
     public void setRoleLevel(String roleLevel) {
@@ -69,16 +57,8 @@ public class UserExtraData {
         this.serverID = serverID;
     }
 
-    public String getServerName() {
-        return serverName;
-    }
-
     public void setServerName(String serverName) {
         this.serverName = serverName;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setUid(String uid) {

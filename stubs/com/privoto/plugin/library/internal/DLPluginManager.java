@@ -40,7 +40,7 @@ public class DLPluginManager {
             Log.e(TAG, "loadApk: no package info in " + apkPath);
             return null;
         }
-        DLPluginPackage pluginPackage = new DLPluginPackage(info.packageName, apkPath, info.versionCode,
+        DLPluginPackage pluginPackage = new DLPluginPackage(info.packageName, info.versionCode,
                 DLPluginManager.class.getClassLoader());
         synchronized (packages) {
             packages.put(info.packageName, pluginPackage);

@@ -50,9 +50,4 @@ public class Response {
     public void setPayMoney(String payMoney) {
         this.payMoney = payMoney;
     }
-
-    @Override
-    public String toString() {
-        return "Response{code=" + code + ", msg=" + msg + ", data=" + data + "}";
-    }
 }

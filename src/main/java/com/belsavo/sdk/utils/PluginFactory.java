@@ -37,7 +37,7 @@ public class PluginFactory {
     public Object initPlugin(int type) {
         String className = supportedPlugins.get(type);
         if (className == null) {
-            Logger.error("plugin type " + type + " is not configured");
+            Logger.error("没有配置插件类型：" + type);
             return null;
         }
         try {
@@ -55,14 +55,14 @@ public class PluginFactory {
         try (InputStream in = context.getAssets().open(PLUGIN_CONFIG)) {
             config.load(in);
         } catch (Exception e) {
-            Logger.error("can't read " + PLUGIN_CONFIG + ": " + e);
+            Logger.error("读取" + PLUGIN_CONFIG + "失败：" + e);
             return;
         }
         for (String type : config.stringPropertyNames()) {
             try {
                 supportedPlugins.put(Integer.parseInt(type.trim()), config.getProperty(type).trim());
             } catch (NumberFormatException e) {
-                Logger.error("bad plugin type in " + PLUGIN_CONFIG + ": " + type);
+                Logger.error(PLUGIN_CONFIG + "中的插件类型有误：" + type);
             }
         }
     }

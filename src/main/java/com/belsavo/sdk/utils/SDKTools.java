@@ -47,7 +47,7 @@ public class SDKTools {
         try (InputStream in = context.getAssets().open(DEVELOPER_CONFIG)) {
             config.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            Logger.error("can't read " + DEVELOPER_CONFIG + ": " + e);
+            Logger.error("读取" + DEVELOPER_CONFIG + "失败：" + e);
         }
         Map<String, String> configs = new HashMap<String, String>();
         for (String key : config.stringPropertyNames()) {

@@ -1,5 +1,7 @@
 package com.ixrevan.sdk.plugin;
 
+import android.content.Context;
+
 import com.belsavo.sdk.SdkTestSupport;
 import com.ixrevan.sdk.GBSDKManager;
 import com.privoto.plugin.PluginManager;
@@ -14,7 +16,8 @@ import java.util.Map;
  * The plugin stand-in, keeping what it is handed; only here may billing answer paid.
  */
 class CapturingPluginManager extends PluginManager {
-    boolean paid;
+    /** The code that charge answers with; 0 leaves the answer to the stand-in (unpaid). */
+    int code;
     PayRecord order;
     UserExtraData role;
 
@@ -22,7 +25,7 @@ class CapturingPluginManager extends PluginManager {
     static CapturingPluginManager install(GBSDKManager manager) throws Exception {
         IPluginManager loaded = SdkTestSupport.field(manager, "iPluginManager");
         CapturingPluginManager plugin = new CapturingPluginManager();
-        plugin.init(null, SdkTestSupport.<Map<String, Object>>field(loaded, "params"), true);
+        plugin.init(SdkTestSupport.<Context>field(loaded, "context"), SdkTestSupport.<Map<String, Object>>field(loaded, "params"), true);
         plugin.setOnSDKListener(manager.igbsdkListener);
         SdkTestSupport.setField(manager, "iPluginManager", plugin);
         return plugin;
@@ -31,12 +34,12 @@ class CapturingPluginManager extends PluginManager {
     @Override
     protected Response charge(PayRecord record) {
         order = record;
-        if (!paid) {
+        if (code == 0) {
             return super.charge(record);
         }
         Response response = new Response();
-        response.setCode(1);
-        response.setMsg("支付成功");
+        response.setCode(code);
+        response.setMsg(code == 1 ? "支付成功" : "支付取消");
         response.setData("bill-" + record.getCporderid());
         response.setPayMoney(record.getAmount());
         response.setPayMethod("wechat");

@@ -150,19 +150,20 @@ public class PluginJobsTest {
     public void completeOrderReachesThePluginAndItsAnswerTheGame() throws Exception {
         CapturingPluginManager plugin = CapturingPluginManager.install(manager);
         DouyinManager.douYinStatistics(activity, "channel_1", "dy_key", null, null, null, null);
+        plugin.code = 2;
         XQPay.getInstance().pay(order());
-        runUntil("the unpaid answer", () -> !listener.results.isEmpty());
+        runUntil("the cancelled answer", () -> !listener.results.isEmpty());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付参数【用户编号：guest_1，角色编号：10001"));
         PayRecord record = plugin.order;
         assertEquals(Arrays.asList("guest_1", "10001", "剑客", "12", "1", "一区", "diamond_60", "60钻石", "6", "cp-1", "extra"),
                 Arrays.asList(record.getOpenId(), record.getRoleid(), record.getRolename(), record.getRoleLev(),
                         record.getServerid(), record.getServername(), record.getProductid(), record.getProductname(),
                         record.getAmount(), record.getCporderid(), record.getAttach()));
-        assertEquals("onPayResult 0 未支付", listener.results.get(0));
+        assertEquals("onPayResult 0 支付取消", listener.results.get(0));
         assertNull(((Response) lastAnswer()).getData());
         assertTrue("an unpaid answer reports nothing", GameReportHelper.EVENTS.isEmpty());
 
-        plugin.paid = true;
+        plugin.code = 1;
         XQPay.getInstance().pay(order());
         runUntil("the paid answer", () -> listener.results.size() == 2);
         Response paid = (Response) lastAnswer();
@@ -209,10 +210,11 @@ public class PluginJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("数据统计参数【用户编号：guest_1"));
         com.privoto.plugin.library.bean.UserExtraData role = plugin.role;
-        assertEquals(Arrays.asList("guest_1", "10001", "剑客", "1", "1", "一区", "extra"), Arrays.asList(role.getUid(),
-                role.getRoleID(), role.getRoleName(), role.getRoleLevel(), role.getServerID(), role.getServerName(), role.getAttach()));
-        assertEquals(UserExtraData.TYPE_CREATE_ROLE, role.getDataType());
-        assertEquals(50, role.getMoneyNum());
+        String[] fields = {"uid", "roleID", "roleName", "roleLevel", "serverID", "serverName", "attach", "dataType", "moneyNum"};
+        Object[] expected = {"guest_1", "10001", "剑客", "1", "1", "一区", "extra", UserExtraData.TYPE_CREATE_ROLE, 50};
+        for (int i = 0; i < fields.length; i++) {
+            assertEquals(fields[i], expected[i], SdkTestSupport.field(role, fields[i]));
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.belsavo.sdk.XQSDK;
 import com.belsavo.sdk.plugin.XQVersion;
 import com.ixrevan.sdk.utils.AppUtils;
 import com.ixrevan.sdk.utils.SharedPref;
+import com.ixrevan.sdk.utils.SimpleHttpUtils;
 import com.renrevia.bbg.R;
 
 import org.junit.After;
@@ -31,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
+import okhttp3.OkHttpClient;
 import sdkhost.backend.BackendServer;
 
 /**
@@ -79,6 +82,21 @@ public class StartupCheckTest {
         assertEquals(Collections.singletonMap(AppUtils.getDeviceID(activity), "default"), backend.bindings);
         assertEquals(Arrays.asList("/po/api/sdk/deduction/getSdkConfig", "/po/api/sdk/upgrade/deviceAgentBound",
                 "/po/api/sdk/upgrade/upgrade"), backend.requests);
+    }
+
+    @Test
+    public void refusedAgreementEndsTheAppBeforeAnyBinding() throws Exception {
+        Activity activity = startSdk(listener);
+        XQVersion.getInstance().checkVersion(true);
+
+        runUntil("the agreement dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        SdkTestSupport.expectExit(() -> agreement.findViewById(R.id.tv_agreement_refuse).performClick());
+        assertFalse(agreement.isShowing());
+        assertEquals("0", SharedPref.getInstance(activity).getString("isAgreeAgreement", "0"));
+        assertTrue(backend().bindings.isEmpty());
+        assertEquals(Collections.singletonList("/po/api/sdk/deduction/getSdkConfig"), backend().requests);
+        assertTrue(listener.results.isEmpty());
     }
 
     @Test
@@ -130,9 +148,9 @@ public class StartupCheckTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".deviceId.txt").createNewFile());
         XQVersion.getInstance().checkVersion(false);
 
-        runUntil("the binding request", () -> backend.requests.contains("/po/api/sdk/upgrade/deviceAgentBound"));
-        Thread.sleep(300);
-        runUntil("the answer", () -> true);
+        runUntil("the refusal logged", () -> ShadowLog.getLogsForTag("XQSDK").stream().anyMatch(log -> "缺少设备号".equals(log.msg)));
+        OkHttpClient client = SdkTestSupport.field(SimpleHttpUtils.getInstance(activity), "client");
+        runUntil("no request in flight", () -> client.dispatcher().runningCallsCount() == 0);
         assertTrue(backend.bindings.isEmpty());
         assertEquals(Collections.singletonList("/po/api/sdk/upgrade/deviceAgentBound"), backend.requests);
         assertTrue(listener.results.isEmpty());

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -125,10 +126,21 @@ public class UpgradeTest {
     @Test
     public void forcedSdkUpdateHidesCancelAndRestartsTheApp() throws Exception {
         offer("sdk", "1");
+        backend().settings.setProperty("downloads.chunk.delay.ms", "40");
         assertEquals(View.GONE, view(R.id.ixrevan_cancel).getVisibility());
         view(R.id.ixrevan_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("initialising", View.GONE, view(R.id.ixrevan_cancel).getVisibility());
+        runUntil("some progress", () -> progress() > 0);
+        assertEquals("downloading", View.GONE, view(R.id.ixrevan_cancel).getVisibility());
+        view(R.id.ixrevan_pause).performClick();
+        assertEquals("pause pressed", View.GONE, view(R.id.ixrevan_cancel).getVisibility());
+        runUntil("the pause", () -> "已暂停".equals(text(R.id.ixrevan_download_txt)));
+        assertEquals("paused", View.GONE, view(R.id.ixrevan_cancel).getVisibility());
+        backend().settings.setProperty("downloads.chunk.delay.ms", "0");
+        view(R.id.ixrevan_pause).performClick();
+        assertEquals("resume pressed", View.GONE, view(R.id.ixrevan_cancel).getVisibility());
         runUntil("the finished download", () -> view(R.id.ixrevan_install).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, view(R.id.ixrevan_cancel).getVisibility());
         assertEquals("重新启动", text(R.id.ixrevan_install));
         assertEquals("下载完成，请重启", text(R.id.ixrevan_download_txt));
 
