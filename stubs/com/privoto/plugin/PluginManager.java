@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.ixrevan.sdk.utils.Md5Util;
 import com.privoto.plugin.library.api.IGBSDKListener;
 import com.privoto.plugin.library.api.IPluginManager;
 import com.privoto.plugin.library.bean.LoginResult;
@@ -15,9 +16,6 @@ import com.privoto.plugin.library.bean.UserExtraData;
 import com.privoto.plugin.library.internal.DLPluginManager;
 import com.privoto.plugin.library.internal.DLPluginPackage;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -63,7 +61,7 @@ public class PluginManager implements IPluginManager {
     public void showLogin() {
         String seed = param("gameID") + param("agent") + "#" + LOGIN_COUNTER.incrementAndGet()
                 + "@" + System.nanoTime();
-        String username = "guest_" + md5Hex(seed).substring(0, 8);
+        String username = "guest_" + Md5Util.md5(seed).substring(0, 8);
         String logintime = String.valueOf(System.currentTimeMillis() / 1000);
 
         LoginResult result = new LoginResult();
@@ -71,7 +69,7 @@ public class PluginManager implements IPluginManager {
         result.setMsg("登录成功");
         result.setUsername(username);
         result.setLogintime(logintime);
-        result.setSign(md5Hex(username + logintime));
+        result.setSign(Md5Util.md5(username + logintime));
         record("showLogin username=" + username + " logintime=" + logintime);
 
         if (listener == null) {
@@ -196,21 +194,6 @@ public class PluginManager implements IPluginManager {
         }
         Object value = params.get(key);
         return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String md5Hex(String text) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] hash = digest.digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(hash.length * 2);
-            for (byte b : hash) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16));
-                hex.append(Character.forDigit(b & 0xf, 16));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException("MD5 not available", e);
-        }
     }
 
     private static void record(String line) {

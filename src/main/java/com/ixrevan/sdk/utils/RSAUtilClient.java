@@ -25,7 +25,7 @@ public class RSAUtilClient {
     public static String encrypt(String data) {
         try {
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
-                    new X509EncodedKeySpec(android.util.Base64.decode(PUBLIC_KEY, android.util.Base64.DEFAULT)));
+                    new X509EncodedKeySpec(Base64.decode(PUBLIC_KEY)));
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, key);
             // PKCS#1 v1.5 padding takes 11 bytes of each block.

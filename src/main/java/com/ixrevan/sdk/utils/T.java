@@ -36,7 +36,7 @@ public class T {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                showLong(context, message);
             }
         });
     }
