@@ -129,8 +129,8 @@ public class DouyinManager {
 
     public static void sdkPaySuccess(String amount, String payType) {
         if (isEnable && !TextUtils.isEmpty(amount)) {
-            // Requires amount to be a whole-number string, since it goes through Integer.parseInt.
-            GameReportHelper.onEventPurchase("", "", "", 1, payType, "¥", true, Integer.parseInt(amount));
+            // Douyin takes whole yuan: a decimal amount such as "6.5" is reported as 6.
+            GameReportHelper.onEventPurchase("", "", "", 1, payType, "¥", true, new BigDecimal(amount).intValue());
         }
 
         if(isKwEnable&& !TextUtils.isEmpty(amount)){

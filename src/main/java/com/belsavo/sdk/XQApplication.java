@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
+import java.lang.ref.WeakReference;
 import java.util.Stack;
 
 /**
@@ -29,10 +30,10 @@ public class XQApplication extends Application {
 	public static final int DOWNLOADING = -1;
 
 	/**
-	 * Activities are added but never removed in this class, so killActivity calls finish on every
-	 * activity ever added, including ones already finished.
+	 * Activities are held weakly, so one that is destroyed can be collected; killActivity calls
+	 * finish on every added activity still held, including ones already finished.
 	 */
-	private static Stack<Activity> stack = new Stack<Activity>();
+	private static Stack<WeakReference<Activity>> stack = new Stack<WeakReference<Activity>>();
 	public static float scale = 0;
 	public static float fontScale = 0;
 	public static int STATUS = -1;
@@ -78,12 +79,13 @@ public class XQApplication extends Application {
 
 	public static void addActivity(Activity activity) {
 		if (activity != null) {
-			stack.add(activity);
+			stack.add(new WeakReference<Activity>(activity));
 		}
 	}
 
 	public static void killActivity() {
-		for (Activity activity : stack) {
+		for (WeakReference<Activity> reference : stack) {
+			Activity activity = reference.get();
 			if (activity != null) {
 				activity.finish();
 			}

@@ -157,7 +157,7 @@ public class GBSDKManager {
                     String status = String.valueOf(updateMap.get("update_status"));
                     if ("1".equals(type)) {//游戏包
                         String downloadUrl = String.valueOf(updateMap.get("download_url"));
-                        if (!TextUtils.isEmpty(downloadUrl)) {
+                        if (updateMap.get("download_url") != null && !TextUtils.isEmpty(downloadUrl)) {
                             gamePackageName = String.valueOf(updateMap.get("package_name"));//检测到需要升级才给他赋值包名
                             if ("1".equals(status)) {//强制升级
                                 Message msg2 = new Message();
@@ -177,10 +177,11 @@ public class GBSDKManager {
                             Logger.debug(mContext, "游戏升级没有下载地址");
                             gamePackageName = "";
                             sdkPackageName = "";
+                            agreement();
                         }
                     } else if ("2".equals(type)) {//sdk插件包
                         String downloadUrl = String.valueOf(updateMap.get("download_url"));
-                        if (!TextUtils.isEmpty(downloadUrl)) {
+                        if (updateMap.get("download_url") != null && !TextUtils.isEmpty(downloadUrl)) {
                             sdkPackageName = String.valueOf(updateMap.get("package_name"));
                             if ("1".equals(status)) {//强制升级
                                 Message msg2 = new Message();
@@ -200,6 +201,7 @@ public class GBSDKManager {
                             isUpgrade = false;
                             sdkPackageName = "";
                             gamePackageName = "";
+                            agreement();
                         }
                     } else {
                         Logger.debug(mContext, "没有类型的升级");
@@ -264,6 +266,7 @@ public class GBSDKManager {
         DLPluginManager dlPluginManager = DLPluginManager.getInstance(mContext);
         dlPluginManager.loadApk(plugin.getAbsolutePath());
         initPlugin();
+        if (iPluginManager == null) return;
         Logger.msg(mContext, "参数：" + params);
         iPluginManager.init(mContext, params, Logger.getDebug(mContext));
         isInited = true;
@@ -330,6 +333,11 @@ public class GBSDKManager {
 
                 if (resultMap == null || resultMap.isEmpty()) return;
 
+                if (!(resultMap.get("data") instanceof Map)) {
+                    //没有配置内容（如报错的返回），按获取失败处理
+                    onGetSdkConfig.onFailure(String.valueOf(resultMap.get("msg")));
+                    return;
+                }
                 res = (Map<String, Object>) resultMap.get("data");
                 if (res.get("user_protocol_link") != null) {
                     //用户协议

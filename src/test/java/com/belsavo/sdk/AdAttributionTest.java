@@ -68,12 +68,13 @@ public class AdAttributionTest {
     }
 
     @Test
-    public void tencentGetsCentsAndOnlyAlipayOrWechat() {
-        DouyinManager.douYinStatistics(activity, "channel_1", "", "", "", "tx_1", "tx_key");
+    public void douyinGetsWholeYuanTencentCentsAndOnlyAlipayOrWechat() {
+        DouyinManager.douYinStatistics(activity, "channel_1", "dy_key", "", "", "tx_1", "tx_key");
         DouyinManager.sdkPaySuccess("6.5", " alipay ");
         DouyinManager.sdkPaySuccess("0.015", "wechat");
         DouyinManager.sdkPaySuccess("30", "unionpay");
         assertEquals(Arrays.asList("onPurchase type= name= id= num=1 payChannel=支付宝 currency=CNY value=650 success=true",
                 "onPurchase type= name= id= num=1 payChannel=微信支付 currency=CNY value=1 success=true"), ActionUtils.EVENTS);
+        assertEquals("onEventPurchase type= name= id= num=1 channel= alipay  currency=¥ success=true amount=6", GameReportHelper.EVENTS.get(0));
     }
 }

@@ -56,6 +56,7 @@ public class SdkInitTest {
         assertEquals("init debug=true params={agent=default, appID=1001, channel=, gameID=1001, sdk_framework_code=24}",
                 PluginManager.EVENTS.get(0));
         assertEquals(1, manager.getVersionCode());
+        assertNull(XQSDK.getInstance().getSDKParams().getInt("NO_SUCH_KEY"));
     }
 
     @Test

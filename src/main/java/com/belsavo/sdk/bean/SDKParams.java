@@ -69,10 +69,10 @@ public class SDKParams {
         return Float.parseFloat(value);
     }
 
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String value = getString(key);
         if (value == null) {
-            return ((Integer) null).intValue();
+            return null;
         }
         return Integer.parseInt(value);
     }

@@ -83,6 +83,12 @@ public class DownloadService extends DLBasePluginService {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        killReceiver();
+        super.onDestroy();
+    }
+
     public class DownloadBinder extends Binder {
 
         public void startDownload(String url){

@@ -71,6 +71,11 @@ public class DownloadTask extends AsyncTask<String,Integer,Integer> {
         try {
             Response response = client.newCall(request).execute();
             if (response != null){
+                if (!response.isSuccessful()){
+                    response.close();
+                    return TYPE_FAILED;
+                }
+                if (response.code() != 206) downloadedLength = 0; // 服务器未按RANGE续传，从头写入整个文件
                 is = response.body().byteStream();
                 saveFile = new RandomAccessFile(file,"rwd");
                 saveFile.seek(downloadedLength); // 跳过已下载字节
@@ -160,6 +165,7 @@ public class DownloadTask extends AsyncTask<String,Integer,Integer> {
                 response.body().close();
                 return contentLength;
             }
+            if (response != null) response.close();
         }catch (IOException e){
         }
         return 0;

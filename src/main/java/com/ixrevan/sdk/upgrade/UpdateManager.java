@@ -56,8 +56,8 @@ public class UpdateManager {
     private NumberSeekBar lbProgressBar;
 
     /**
-     * Stays false until the first press of the pause button. That press starts the download. Later
-     * presses toggle between pause and resume.
+     * Stays false until the first press of the pause button. That press starts the download, or the
+     * service connection does if it comes later. Later presses toggle between pause and resume.
      */
     private boolean flag = false;
     private String apkUrl = "";
@@ -218,6 +218,8 @@ public class UpdateManager {
             downloadBinder = (DownloadService.DownloadBinder) service;
             // 将该handler传到service或task中
             downloadBinder.setHandler(handler);
+            // 连接前已点了升级，则现在开始下载
+            if (flag) downloadBinder.startDownload(apkUrl);
         }
 
         @Override
@@ -386,8 +388,8 @@ public class UpdateManager {
     }
 
     /**
-     * This also cancels any running download and always drops the singleton, even when the dialog
-     * is not showing.
+     * This also cancels any running download, unbinds the service and always drops the singleton,
+     * even when the dialog is not showing.
      */
     public void dismissDialog() {
         try {
@@ -397,6 +399,7 @@ public class UpdateManager {
                 if (downloadBinder != null) downloadBinder.cancelDownload();
             }
             updateManager = null;
+            if (context != null) context.unbindService(connection);
         } catch (Exception e) {
             Logger.debug(context, Log.getStackTraceString(e));
         }

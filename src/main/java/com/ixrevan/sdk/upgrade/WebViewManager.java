@@ -1,6 +1,7 @@
 package com.ixrevan.sdk.upgrade;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -103,7 +104,12 @@ public class WebViewManager {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.setAction(Intent.ACTION_VIEW);
-                            context.startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // 没有能打开聊天链接的应用
+                                Log.e("TAG", "shouldOverrideUrlLoading: " + e);
+                            }
                         }
                     }
                     return true;

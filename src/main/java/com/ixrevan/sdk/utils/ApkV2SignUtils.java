@@ -286,26 +286,26 @@ public class ApkV2SignUtils {
      * @return APK文件的缓存路径
      */
     private static String copyAApkFromAssets(Context context) {
+        File cacheFile = new File(context.getCacheDir(), "updateApkV2.apk");
         try {
-            File cacheFile = new File(context.getCacheDir(), "updateApkV2.apk");
             if (cacheFile.exists()) {
                 return cacheFile.getAbsolutePath();
             }
 
-            InputStream inputStream;
-            inputStream = context.getAssets().open("updateApkV2.apk");
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
-            byte[] bytes = new byte[1024 * 4];
-            int len;
-            while ((len = inputStream.read(bytes)) != -1) {
-                fileOutputStream.write(bytes, 0, len);
+            try (InputStream inputStream = context.getAssets().open("updateApkV2.apk");
+                 FileOutputStream fileOutputStream = new FileOutputStream(cacheFile)) {
+                byte[] bytes = new byte[1024 * 4];
+                int len;
+                while ((len = inputStream.read(bytes)) != -1) {
+                    fileOutputStream.write(bytes, 0, len);
+                }
+                fileOutputStream.flush();
             }
-            fileOutputStream.flush();
-            inputStream.close();
-            fileOutputStream.close();
             return cacheFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            // 复制失败时删除不完整的文件，下次重新复制
+            cacheFile.delete();
         }
         return null;
     }
@@ -495,7 +495,7 @@ public class ApkV2SignUtils {
                 channelName = channelName.replaceAll("gb_c_", "");
             }
             if (channelName.contains(".json")) {
-                channelName = channelName.replaceAll(".json", "");
+                channelName = channelName.replace(".json", "");
             }
             // 5. 序列化渠道信息
             byte[] channelBytes = serializeChannel(channelName);

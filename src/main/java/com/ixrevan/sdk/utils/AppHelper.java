@@ -58,6 +58,8 @@ public class AppHelper {
                 // 如果整行宽度超过控件可用宽度，则按字符测量，在超过可用宽度的前一个字符处换行
                 // 当前行已占用的宽度
                 float drawedWidth = 0;
+                // 本行是否已有字符：行首的字符即使放不下也要放，否则会在同一字符上无限换行
+                boolean lineHasChar = false;
                 for (int i = 0; i != rawTextLine.length(); i++) {
                     final char c = rawTextLine.charAt(i);
                     if (drawedWidth < 0.1f && i != 0) {
@@ -68,13 +70,15 @@ public class AppHelper {
                     // 文本宽度测量
                     final float measureWidth = paint.measureText(String.valueOf(c));
                     drawedWidth += measureWidth;
-                    if (drawedWidth <= tvWidth) {
+                    if (drawedWidth <= tvWidth || !lineHasChar) {
                         // 如果控件宽度能容下这个字符则等待继续测量下一个字符
                         sbNewText.append(c);
+                        lineHasChar = true;
                     } else {
                         // 否则记录换行,并且剩余宽度清零
                         sbNewText.append("\n");
                         drawedWidth = 0;
+                        lineHasChar = false;
                         i--;
                     }
                 }
@@ -132,7 +136,7 @@ public class AppHelper {
         try {
             return ApkV2SignUtils.readCurrentChannel(context);
         }catch(Exception e){
-            Log.w("Channel Exception",e.getLocalizedMessage());
+            Log.w("Channel Exception", e);
             return "default";
         }
     }

@@ -220,13 +220,12 @@ public final class AppUtils {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Sources are tried in order: a file on external storage when the storage permission is
         // granted, then the stored "is_agree_permission" value, then "is_not_agree_permission",
-        // then a new id. The file content is returned as read, decoded as UTF-8 with no trimming.
+        // then a new id. The file content is returned as read, decoded as UTF-8 with no trimming;
+        // an empty file falls through to the stored id.
         if (permission == PackageManager.PERMISSION_GRANTED) {
             File file = new File(Environment.getExternalStorageDirectory() + "/.deviceId.txt");
             Logger.msg(context, "getDeviceID");
-            FileInputStream in;
-            try {
-                in = new FileInputStream(file);
+            try (FileInputStream in = new FileInputStream(file)) {
                 int length = in.available();
                 if (length <= 0) {
                     Log.e("TAG", "getDeviceID,length <= 0");
@@ -235,7 +234,7 @@ public final class AppUtils {
                 in.read(buffer);
                 deviceId = new String(buffer, StandardCharsets.UTF_8);
                 Logger.msg(context, "getDeviceID deviceId =" + deviceId);
-                return deviceId;
+                if (length > 0) return deviceId;
             } catch (FileNotFoundException e1) {
                 Logger.msg(context, "getDeviceID,读取失败,FileNotFoundException;" +
                         "e.getLocalizedMessage() =" + e1.getLocalizedMessage() + ",e.getMessage() =" + e1.getMessage());
@@ -247,7 +246,7 @@ public final class AppUtils {
             }
         }
 
-        // Reached when the permission is denied or the file cannot be opened or read.
+        // Reached when the permission is denied or the file is empty or cannot be opened or read.
         deviceId = SharedPref.getInstance(context).getString("is_agree_permission", "");
 
         String tmpId = SharedPref.getInstance(context).getString("is_not_agree_permission", "");

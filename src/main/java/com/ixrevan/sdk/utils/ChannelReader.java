@@ -32,33 +32,32 @@ public class ChannelReader {
     private static final int CHANNEL_BLOCK_ID = 1903654775;
 
     private static String copyAApkFromAssets(Context context) {
+        // 获取应用程序缓存目录（内部存储）
+        File cacheDir = context.getCacheDir();
+        // A file already present is reused as is, even if the asset differs; failure deletes the
+        // partly copied file and returns null.
+        File apkFile = new File(cacheDir, "updateApkV2.apk");
         try {
-            // 获取应用程序缓存目录（内部存储）
-            File cacheDir = context.getCacheDir();
-            // A file already present is reused as is, even if the asset differs; failure returns
-            // null.
-            File apkFile = new File(cacheDir, "updateApkV2.apk");
-
             // 如果文件已存在，直接返回路径
             if (apkFile.exists()) {
                 return apkFile.getAbsolutePath();
             }
 
             // 打开assets中的apk文件
-            InputStream in = context.getAssets().open("updateApkV2.apk");
-            // 复制到应用缓存目录
-            OutputStream out = new FileOutputStream(apkFile);
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (InputStream in = context.getAssets().open("updateApkV2.apk");
+                 // 复制到应用缓存目录
+                 OutputStream out = new FileOutputStream(apkFile)) {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            out.flush();
-            in.close();
-            out.close();
             return apkFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            apkFile.delete();
             return null;
         }
     }
@@ -91,8 +90,8 @@ public class ChannelReader {
      */
     public static String getAAppChannelFromAssets(Context context) {
         String apkPath = copyAApkFromAssets(context);
-        // A failed copy gives "unknown", while an exception from ApkV2SignUtils gives null; that
-        // call's result is not used.
+        // A failed copy gives "unknown", while an exception from ApkV2SignUtils or no channel pair
+        // gives null; that call's result is not used. The channel is the pair's userId.
         if (TextUtils.isEmpty(apkPath)) {
             return "unknown";
         }
@@ -102,7 +101,7 @@ public class ChannelReader {
             return null;
         }
         UserChannelInfo userInfo = readChannel(apkPath, context);
-        return userInfo.toString();
+        return userInfo == null ? null : userInfo.getUserId();
     }
 
     public static UserChannelInfo readChannel(String apkPath, Context context) {

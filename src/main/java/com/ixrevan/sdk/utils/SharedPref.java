@@ -15,16 +15,20 @@ public class SharedPref implements ICache {
     private static SharedPreferences.Editor editor;
     private static SharedPref instance;
     private static String SP_NAME = "config";
+    private static Context appContext;
 
     private SharedPref(Context context) {
         // The application context keeps the singleton from holding an activity.
-        sharedPreferences = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        sharedPreferences = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
     public void init(String name){
-        // A null or empty name keeps the current one; the name is read only in the constructor.
+        // A null or empty name keeps the current one; another name reopens the preferences under it.
         if(!TextUtils.isEmpty(name)){
             SP_NAME = name;
+            sharedPreferences = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+            editor = sharedPreferences.edit();
         }
     }
 

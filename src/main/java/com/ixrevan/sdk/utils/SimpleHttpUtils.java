@@ -29,7 +29,7 @@ public class SimpleHttpUtils {
     private Context mContext = null;
     private OkHttpClient client = null;
     private Handler mHandler;
-    private static SimpleHttpUtils singleton = null;
+    private static volatile SimpleHttpUtils singleton = null;
 
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -148,7 +148,13 @@ public class SimpleHttpUtils {
                         if (param != null && !param.isEmpty()) {
                             com.belsavo.sdk.utils.Logger.debug(mContext, "lib出参：" + param);
                         } else {
-                            // A null or empty map ends here without calling either callback.
+                            // A null or empty map is reported through onFailure, state 0.
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    iHttpCallBackListener.onFailure(0, "返回数据异常");
+                                }
+                            });
                             return;
                         }
                         mHandler.post(new Runnable() {
@@ -158,8 +164,9 @@ public class SimpleHttpUtils {
                             }
                         });
                     } catch (IOException e) {
-                        // A read failure is only logged; neither callback runs.
+                        // A read failure is logged and reported like a failed call.
                         com.belsavo.sdk.utils.Logger.debug(mContext, Log.getStackTraceString(e));
+                        onFailure(call, e);
                     }
                 }
             }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -70,8 +71,12 @@ public class StartupCheckTest {
         Dialog web = ShadowDialog.getLatestDialog();
         assertNotSame(agreement, web);
         assertEquals("隐私协议", ((TextView) web.findViewById(R.id.ixrevan_left_title)).getText().toString());
-        String loaded = shadowOf((WebView) web.findViewById(R.id.lb_content_wv)).getLastLoadedUrl();
+        WebView webView = web.findViewById(R.id.lb_content_wv);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(backend.baseUrl() + "/pages/privacy?modality=0&random="));
+        // A chat link on a device without a chat app is dropped, not a crash.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tencent://message/?uin=12345&site=qq"));
         web.findViewById(R.id.ixrevan_iv_close).performClick();
         assertFalse(web.isShowing());
         assertTrue(listener.results.isEmpty());
@@ -133,19 +138,22 @@ public class StartupCheckTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         assertTrue(backend().bindings.isEmpty());
 
+        // An empty id file on the storage now granted gives way to the stored or a new id.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".deviceId.txt").createNewFile());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         XQSDK.getInstance().onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         runUntil("执行登陆", () -> listener.results.contains(LOGIN));
         assertEquals(1, backend().bindings.size());
+        assertFalse(backend().bindings.containsKey(""));
     }
 
     @Test
     public void refusedBindingStopsBeforeTheUpgradeCheck() throws Exception {
-        // With storage granted the device id is read from this file; empty, the backend refuses it.
+        // With storage granted the device id is read from this file; blank, the backend refuses it.
         BackendServer backend = backend();
         Activity activity = startSdk(listener);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), ".deviceId.txt").createNewFile());
+        Files.write(new File(Environment.getExternalStorageDirectory(), ".deviceId.txt").toPath(), "\n".getBytes());
         XQVersion.getInstance().checkVersion(false);
 
         runUntil("the refusal logged", () -> ShadowLog.getLogsForTag("XQSDK").stream().anyMatch(log -> "缺少设备号".equals(log.msg)));

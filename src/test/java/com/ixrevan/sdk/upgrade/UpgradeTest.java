@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -150,8 +151,8 @@ public class UpgradeTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void pausedDownloadResumesFromTheBytesAlreadyThere() throws Exception {
+    /** Offers the game update, starts the download slowly and pauses it part way; gives the bytes there. */
+    private long downloadPartly() throws Exception {
         offer("game", "3");
         backend().settings.setProperty("downloads.chunk.delay.ms", "40");
         view(R.id.ixrevan_pause).performClick();
@@ -161,14 +162,51 @@ public class UpgradeTest {
         assertEquals("继续", text(R.id.ixrevan_pause));
         long partial = new File(Constants.baseUrl, "updateGame.apk").length();
         assertTrue(partial > 0 && partial < served("game-1001.apk").length());
-
         backend().settings.setProperty("downloads.chunk.delay.ms", "0");
+        return partial;
+    }
+
+    @Test
+    public void pausedDownloadResumesFromTheBytesAlreadyThere() throws Exception {
+        long partial = downloadPartly();
         view(R.id.ixrevan_pause).performClick();
         runUntil("the finished download", () -> view(R.id.ixrevan_install).getVisibility() == View.VISIBLE);
         List<String> downloads = downloads(backend());
         assertEquals("GET /downloads/game-1001.apk bytes=" + partial + "-", downloads.get(downloads.size() - 1));
         assertArrayEquals(Files.readAllBytes(served("game-1001.apk").toPath()),
                 Files.readAllBytes(new File(Constants.baseUrl, "updateGame.apk").toPath()));
+    }
+
+    @Test
+    public void resumeFromAServerWithoutRangesWritesTheWholeFileAnew() throws Exception {
+        downloadPartly();
+        backend().settings.setProperty("downloads.ranges", "false");
+        view(R.id.ixrevan_pause).performClick();
+        runUntil("the finished download", () -> view(R.id.ixrevan_install).getVisibility() == View.VISIBLE);
+        assertArrayEquals(Files.readAllBytes(served("game-1001.apk").toPath()),
+                Files.readAllBytes(new File(Constants.baseUrl, "updateGame.apk").toPath()));
+    }
+
+    @Test
+    public void upgradePressedBeforeTheServiceConnectsStillDownloads() throws Exception {
+        backend().settings.setProperty("game.1001.versioncode", "2");
+        ServiceController<DownloadService> service = SdkTestSupport.serveDownloads();
+        activity = startSdk(listener);
+        XQVersion.getInstance().checkVersion(false);
+        // Only up to the dialog: the service connection it asks for is still queued.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20_000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        dialog = ShadowDialog.getLatestDialog();
+        view(R.id.ixrevan_pause).performClick();
+        service.startCommand(0, 1);
+        runUntil("the finished download", () -> view(R.id.ixrevan_install).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -191,6 +229,7 @@ public class UpgradeTest {
         offer("game", "3");
         view(R.id.ixrevan_cancel).performClick();
         assertFalse(dialog.isShowing());
+        assertEquals(1, shadowOf(activity.getApplication()).getUnboundServiceConnections().size());
         assertFalse(GBSDKManager.isUpgrade);
         runUntil("执行登陆", () -> listener.results.contains("onResult 2 执行登陆"));
     }
