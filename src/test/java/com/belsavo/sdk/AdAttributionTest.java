@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 11: the three ad SDKs, started by their keys through XQSDK, and what is reported to them.
+ * The three ad SDKs, started by their keys through XQSDK, and what is reported to them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdAttributionTest {

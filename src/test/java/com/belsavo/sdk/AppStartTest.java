@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * Job 1: the app starts from the manifest with XQApplication.
+ * The app starts from the manifest with XQApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

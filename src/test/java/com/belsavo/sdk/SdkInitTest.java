@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Job 2: XQSDK.init loads the four plugins, and BelsaVoSDK sets up GBSDKManager and the plugin
+ * XQSDK.init loads the four plugins, and BelsaVoSDK sets up GBSDKManager and the plugin
  * package.
  */
 @RunWith(RobolectricTestRunner.class)

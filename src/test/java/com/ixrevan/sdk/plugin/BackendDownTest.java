@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 
 /**
- * Job 3 with the backend down: the failed config fetch reaches the game as code 0.
+ * The start-up check with the backend down: the failed config fetch reaches the game as code 0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendDownTest {

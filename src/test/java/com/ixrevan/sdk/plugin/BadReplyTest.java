@@ -26,7 +26,8 @@ import java.nio.charset.StandardCharsets;
 import sdkhost.backend.BackendServer;
 
 /**
- * Job 3 with a backend that answers, but not with a config: the game hears of it as code 0.
+ * The start-up check with a backend that answers, but not with a config: the game hears of it as
+ * code 0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BadReplyTest {

@@ -43,7 +43,7 @@ import okhttp3.OkHttpClient;
 import sdkhost.backend.BackendServer;
 
 /**
- * Job 3: the start-up check, from XQVersion.checkVersion through the backend stand-in to the
+ * The start-up check, from XQVersion.checkVersion through the backend stand-in to the
  * game's "执行登陆".
  */
 @RunWith(RobolectricTestRunner.class)

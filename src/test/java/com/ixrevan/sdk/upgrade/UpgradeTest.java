@@ -42,7 +42,7 @@ import java.util.List;
 import sdkhost.backend.BackendServer;
 
 /**
- * Job 4: an update offered by the backend, through the upgrade dialog, DownloadService and
+ * An update offered by the backend, through the upgrade dialog, DownloadService and
  * DownloadTask, to the verified package.
  */
 @RunWith(RobolectricTestRunner.class)

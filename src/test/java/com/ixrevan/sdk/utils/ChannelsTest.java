@@ -31,7 +31,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 12: channels written into and read from the APK Signing Block.
+ * Channels written into and read from the APK Signing Block.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 13: the protocol dialog, its two links, agree and refuse.
+ * The protocol dialog, its two links, agree and refuse.
  */
 @RunWith(RobolectricTestRunner.class)
 public class U8ProtocolDialogTest {

@@ -44,11 +44,11 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Jobs 5 to 10: the game's calls through the plugin and back, once the start-up check has let the
+ * The game's calls through the plugin and back, once the start-up check has let the
  * game log in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PluginJobsTest {
+public class PluginCallsTest {
     private final RecordingListener listener = new RecordingListener();
     private Activity activity;
     private GBSDKManager manager;
