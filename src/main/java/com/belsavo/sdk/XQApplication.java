@@ -36,7 +36,7 @@ public class XQApplication extends Application {
 	private static Stack<WeakReference<Activity>> stack = new Stack<WeakReference<Activity>>();
 	public static float scale = 0;
 	public static float fontScale = 0;
-	public static int STATUS = -1;
+	public static int STATUS = DOWNLOADING;
 
 	@Override
 	public void attachBaseContext(Context base) {

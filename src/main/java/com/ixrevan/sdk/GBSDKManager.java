@@ -88,7 +88,7 @@ public class GBSDKManager {
      */
     public void agreement() {
         Response response = new Response();
-        response.setCode(2);
+        response.setCode(Constants.IXREVAN_RESULT_CODE_LOGIN);
         response.setMsg("执行登陆");
         XQSDK.getInstance().onResult(response);
     }
@@ -392,7 +392,7 @@ public class GBSDKManager {
 
         params.put("agent", AppUtils.getChannel(mContext));//渠道
         Logger.debug(mContext, "agent：" + AppUtils.getChannel(mContext));
-        params.put("sdk_framework_code", 24);
+        params.put("sdk_framework_code", Constants.SDK_FRAMEWORK_CODE);
         params.put("channel", Constants.getHumeSDKChannel(mContext));//打zip包区分号
 
         this.params = params;
@@ -419,7 +419,7 @@ public class GBSDKManager {
             Toast.makeText(mContext, "当前版本异常，强制升级", Toast.LENGTH_SHORT).show();
             if (igbsdkListener != null) {
                 LoginResult loginResult = new LoginResult();
-                loginResult.setCode(0);
+                loginResult.setCode(Constants.IXREVAN_RESULT_CODE_ERROR);
                 loginResult.setMsg("限制登录，当前需要升级");
                 igbsdkListener.onLoginResult(loginResult);
                 Logger.debug(mContext, "限制登录，当前需要升级 isAgree" + isAgree() + "---isUpgrade---" + isUpgrade);

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ixrevan.sdk.GBSDKManager;
+import com.ixrevan.sdk.api.Constants;
 import com.ixrevan.sdk.bean.Cache;
 import com.ixrevan.sdk.utils.AppUtils;
 import com.ixrevan.sdk.utils.DialogUtil;
@@ -89,9 +90,9 @@ public class BelsaVoSDK {
         if (Build.VERSION.SDK_INT >= 23 && "1".equals(isShowPermission)) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                // Request code 100 must match case 100 in onRequestPermissionsResult, where the
+                // The request code must match its case in onRequestPermissionsResult, where the
                 // deferred recordDeviceAgent happens.
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_ROLE_STORE);
                 Logger.msg(activity, "recordDeviceAgent a");
             } else {
                 GBSDKManager.getInstance(activity).recordDeviceAgent();
@@ -181,7 +182,7 @@ public class BelsaVoSDK {
             public void onRequestPermissionsResult(final int code, final String[] permissions, final int[] grantResults) {
                 Logger.msg(act, "BelsaVoSDK onRequestPermissionsResult code =" + code);
                 switch (code) {
-                    case 100:
+                    case Constants.REQUEST_ROLE_STORE:
                         // A denial shows a dialog whose buttons both end the app. An empty
                         // grantResults from a cancelled request falls to the else branch and still
                         // records the agent.
@@ -262,15 +263,15 @@ public class BelsaVoSDK {
                 final com.belsavo.sdk.bean.LoginResult res = new com.belsavo.sdk.bean.LoginResult();
                 // Only code 1 counts as success. Any other code is sent as 0 with time, sign and
                 // username null, so XQSDK never gets partial login data.
-                if (result.getCode() == 1) {
-                    res.setCode(1);
+                if (result.getCode() == Constants.IXREVAN_RESULT_CODE_SUCCESS) {
+                    res.setCode(Constants.IXREVAN_RESULT_CODE_SUCCESS);
                     res.setLogintime(result.getLogintime());
                     res.setMsg(result.getMsg());
                     res.setSign(result.getSign());
                     res.setUsername(result.getUsername());
                     XQSDK.getInstance().onLoginResult(res);
                 } else {
-                    res.setCode(0);
+                    res.setCode(Constants.IXREVAN_RESULT_CODE_ERROR);
                     res.setLogintime(null);
                     res.setMsg(result.getMsg());
                     res.setSign(null);
@@ -303,15 +304,15 @@ public class BelsaVoSDK {
                 // Same rule as login: code 1 passes message, data, amount and pay method through
                 // (the amount and method feed the ad reports), any other code becomes 0 with data
                 // null.
-                if (response.getCode() == 1) {
-                    res.setCode(1);
+                if (response.getCode() == Constants.IXREVAN_RESULT_CODE_SUCCESS) {
+                    res.setCode(Constants.IXREVAN_RESULT_CODE_SUCCESS);
                     res.setMsg(response.getMsg());
                     res.setData(response.getData());
                     res.setPayMoney(response.getPayMoney());
                     res.setPayMethod(response.getPayMethod());
                     XQSDK.getInstance().onPayResult(res);
                 } else {
-                    res.setCode(0);
+                    res.setCode(Constants.IXREVAN_RESULT_CODE_ERROR);
                     res.setMsg(response.getMsg());
                     res.setData(null);
                     XQSDK.getInstance().onPayResult(res);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.ixrevan.sdk.GBSDKManager;
+import com.ixrevan.sdk.api.Constants;
 import com.ixrevan.sdk.upgrade.PrivacyAgreementManager;
 import com.ixrevan.sdk.utils.SharedPref;
 import com.belsavo.sdk.XQSDK;
@@ -53,7 +54,7 @@ public class BelsaVoVersion implements IVersion {
                     // On a failed config fetch, code 0 and the message go to XQSDK and a toast;
                     // checkVersion is never reached.
                     Response response = new Response();
-                    response.setCode(0);
+                    response.setCode(Constants.IXREVAN_RESULT_CODE_ERROR);
                     response.setMsg(str);
                     XQSDK.getInstance().onResult(response);
                     Toast.makeText(act, str, Toast.LENGTH_SHORT).show();

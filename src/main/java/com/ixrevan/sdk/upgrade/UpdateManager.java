@@ -62,7 +62,8 @@ public class UpdateManager {
     private boolean flag = false;
     private String apkUrl = "";
     /**
-     * Filled in when message 500 arrives. It stays 0 until then, so early progress reads "0/0".
+     * Filled in when the DATA_INIT message arrives. It stays 0 until then, so early progress reads
+     * "0/0".
      */
     private long size = 0l;
 
@@ -146,14 +147,14 @@ public class UpdateManager {
                     // This is queued before the download starts, so "初始化中..." and zero progress
                     // show before any update from the task.
                     Message message = new Message();
-                    message.what = 100;
+                    message.what = DownloadTask.TYPE_INIT;
                     handler.sendMessage(message);
                     if (downloadBinder != null) downloadBinder.startDownload(apkUrl);
                     flag = true;
                 } else {
-                    // 200 is the in-progress state, so the button pauses. In any other state the
-                    // same button resumes.
-                    if (DownloadTask.CURRENT_TYPE == 200) {
+                    // TYPE_DOWNLOADING is the in-progress state, so the button pauses. In any other
+                    // state the same button resumes.
+                    if (DownloadTask.CURRENT_TYPE == DownloadTask.TYPE_DOWNLOADING) {
                         pause.setVisibility(View.VISIBLE);
                         if (1 == update_status) {
                             cancel.setVisibility(View.GONE);
@@ -236,9 +237,9 @@ public class UpdateManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 400 runs the restart path without a button press, using the same verification as
-                // the "重新启动" button.
-                case 400:
+                // TYPE_INSTALL runs the restart path without a button press, using the same
+                // verification as the "重新启动" button.
+                case DownloadTask.TYPE_INSTALL:
                     if (AppUtils.compareApk(context, 2)) {
                         dismissDialog();
                         AppUtils.restartApp(context);
@@ -247,7 +248,7 @@ public class UpdateManager {
                         downloadBinder.startDownload(apkUrl);
                     }
                     break;
-                case 500:
+                case DownloadTask.DATA_INIT:
                     // The length arrives boxed in msg.obj and is parsed from its string form.
                     size = Long.valueOf(String.valueOf(msg.obj));
                     downloadTotal.setText(AppUtils.byteToString(size));
@@ -261,12 +262,13 @@ public class UpdateManager {
     };
 
     /**
-     * msgWhat values: 0 finished, 1 failed, 2 paused, 100 initializing, 200 in progress. Anything
-     * else shows the first prompt. For 200, obj must be an Integer percentage.
+     * msgWhat values are DownloadTask's TYPE_SUCCESS, TYPE_FAILED, TYPE_PAUSED, TYPE_INIT and
+     * TYPE_DOWNLOADING. Anything else shows the first prompt. For TYPE_DOWNLOADING, obj must be an
+     * Integer percentage.
      */
     private void changeUI(int msgWhat, Object obj) {
         switch (msgWhat) {
-            case 0:
+            case DownloadTask.TYPE_SUCCESS:
                 pause.setVisibility(View.GONE);
                 cancel.setVisibility(View.GONE);
                 install.setVisibility(View.VISIBLE);
@@ -277,7 +279,7 @@ public class UpdateManager {
                 downloadTxt.setText(2 == type ? "下载完成，请重启" : "下载完成，请安装");
                 lbProgressBar.setThump(MResource.getIdByName(context, "drawable", "ixrevan_main_upgrade_finish_icon"), AppUtils.dip2px(context, 25), AppUtils.dip2px(context, 25));
                 break;
-            case 1:
+            case DownloadTask.TYPE_FAILED:
                 pause.setVisibility(View.VISIBLE);
                 if (1 == update_status) {
                     cancel.setVisibility(View.GONE);
@@ -294,7 +296,7 @@ public class UpdateManager {
                 cancel.setText("取消");
                 downloadTxt.setText("下载失败，请重试");
                 break;
-            case 2:
+            case DownloadTask.TYPE_PAUSED:
                 pause.setVisibility(View.VISIBLE);
                 if (1 == update_status) {
                     cancel.setVisibility(View.GONE);
@@ -311,7 +313,7 @@ public class UpdateManager {
                 cancel.setText("取消");
                 downloadTxt.setText("已暂停");
                 break;
-            case 100:
+            case DownloadTask.TYPE_INIT:
                 pause.setVisibility(View.VISIBLE);
                 if (1 == update_status) {
                     cancel.setVisibility(View.GONE);
@@ -329,7 +331,7 @@ public class UpdateManager {
                 downloadTxt.setText("初始化中...");
                 lbProgressBar.setProgress(0);
                 break;
-            case 200:
+            case DownloadTask.TYPE_DOWNLOADING:
                 pause.setVisibility(View.VISIBLE);
                 if (1 == update_status) {
                     cancel.setVisibility(View.GONE);
@@ -381,7 +383,7 @@ public class UpdateManager {
                 long size = DownloadTask.getContentLength(url);
                 Message message = new Message();
                 message.obj = size;
-                message.what = 500;
+                message.what = DownloadTask.DATA_INIT;
                 handler.sendMessage(message);
             }
         });
@@ -413,7 +415,7 @@ public class UpdateManager {
             UpdateManager.type = type;
             UpdateManager.update_status = update_status;
             init(context);
-            // The size is fetched on a pool thread and reaches the UI later as message 500.
+            // The size is fetched on a pool thread and reaches the UI later as message DATA_INIT.
             takeApkSize(apkUrl);
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();

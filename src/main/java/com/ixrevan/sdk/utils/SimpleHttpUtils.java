@@ -86,7 +86,7 @@ public class SimpleHttpUtils {
         } else {
             paramsMap.put("MAC", "");
         }
-        paramsMap.put("sdk_framework_code", 24);
+        paramsMap.put("sdk_framework_code", Constants.SDK_FRAMEWORK_CODE);
 
         if ("default".equals(agentComplete)) {
             paramsMap.put("agent", 0);
