@@ -74,8 +74,7 @@ public class XQSDK {
         }
         try {
             Class<?> cls = Class.forName(className);
-            Object obj = cls.newInstance();
-            return (IApplicationListener) obj;
+            return (IApplicationListener) cls.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -308,8 +308,7 @@ public class GBSDKManager {
     public String getPackageName() {
         if (!isInited) return "";
         if (iPluginManager != null) {
-            String pkgName = String.valueOf(iPluginManager.getPackageInfo().get("packageName"));
-            return pkgName;
+            return String.valueOf(iPluginManager.getPackageInfo().get("packageName"));
         } else {
             return "";
         }
@@ -375,8 +374,7 @@ public class GBSDKManager {
     public int getVersionCode() {
         if (!isInited) return 0;
         if (iPluginManager != null) {
-            int pkgCode = Integer.parseInt(String.valueOf(iPluginManager.getPackageInfo().get("versionCode")));
-            return pkgCode;
+            return Integer.parseInt(String.valueOf(iPluginManager.getPackageInfo().get("versionCode")));
         } else {
             return 0;
         }

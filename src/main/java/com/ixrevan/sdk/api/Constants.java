@@ -77,12 +77,12 @@ public class Constants {
 
         try {
             // 依次尝试各渠道读取方式，取第一个非空值
-            String str = com.tencent.vasdolly.helper.ChannelReaderUtil.getChannel(context);
+            String str = ChannelReaderUtil.getChannel(context);
             if (TextUtils.isEmpty(str)) {
                 str = HumeSDK.getChannel(context);
             }
             if (TextUtils.isEmpty(str)) {
-                str = com.kwai.monitor.payload.TurboHelper.getChannel(context);
+                str = TurboHelper.getChannel(context);
             }
             Logger.msg("getHumeSDKChannel =" + str);
             return str;

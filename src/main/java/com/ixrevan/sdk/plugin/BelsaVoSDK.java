@@ -334,7 +334,7 @@ public class BelsaVoSDK {
         try {
             JSONObject json = new JSONObject();
             json.put("imei", AppUtils.getMobileImei(activity));
-            json.put("deviceinfo", "android" + android.os.Build.VERSION.RELEASE);
+            json.put("deviceinfo", "android" + Build.VERSION.RELEASE);
             json.put("device", "2");
             json.put("appid", appid);
             json.put("gameid", gameid);

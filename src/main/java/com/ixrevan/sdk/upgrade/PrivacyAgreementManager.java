@@ -57,12 +57,12 @@ public class PrivacyAgreementManager {
     }
 
     private void initUI() {
-        lbAgreement = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "lb_agreement"));
-        tvAgreementContent = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_agreement_content"));
-        gameUserAgreement = (TextView) view.findViewById(MResource.getIdByName(context, "id", "game_user_agreement"));
-        gamePrivacyAgreement = (TextView) view.findViewById(MResource.getIdByName(context, "id", "game_privacy_agreement"));
-        tvAgreementRefuse = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_agreement_refuse"));
-        tvAgreementAffirm = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_agreement_affirm"));
+        lbAgreement = view.findViewById(MResource.getIdByName(context, "id", "lb_agreement"));
+        tvAgreementContent = view.findViewById(MResource.getIdByName(context, "id", "tv_agreement_content"));
+        gameUserAgreement = view.findViewById(MResource.getIdByName(context, "id", "game_user_agreement"));
+        gamePrivacyAgreement = view.findViewById(MResource.getIdByName(context, "id", "game_privacy_agreement"));
+        tvAgreementRefuse = view.findViewById(MResource.getIdByName(context, "id", "tv_agreement_refuse"));
+        tvAgreementAffirm = view.findViewById(MResource.getIdByName(context, "id", "tv_agreement_affirm"));
 
         lbAgreement.setLayoutParams( new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppHelper.dip2px(context, 260)));
 

@@ -147,15 +147,11 @@ public class AppHelper {
     }
 
     public static String getMobileImei(Context context) {
-        String imei = "000000";
-        return imei;
+        return "000000";
     }
 
     public static String getMobileMacAddr(Context context) {
-
-        String macAddr = "00:00:00:00";
-
-        return macAddr;
+        return "00:00:00:00";
     }
 
     public static String getPackageName(Context context) {

@@ -133,7 +133,7 @@ public final class AppUtils {
         } catch (Exception e) {
             // Errors are only logged, so callers get no signal of failure, and a partly written
             // target file can remain.
-            Logger.debug(context, android.util.Log.getStackTraceString(e));
+            Logger.debug(context, Log.getStackTraceString(e));
         } finally {
 
             // Each stream is released in its own try, so a failure on one does not skip the other.
@@ -166,8 +166,7 @@ public final class AppUtils {
         // Adding 0.5 before truncating rounds non-negative results to the nearest pixel; 10 dp at
         // density 2.75 gives 27.5 + 0.5 = 28 px.
         final float scale = context.getResources().getDisplayMetrics().density;
-        int retValue = (int) (paramInt * scale + 0.5f);
-        return retValue;
+        return (int) (paramInt * scale + 0.5f);
     }
 
     /**
@@ -181,8 +180,7 @@ public final class AppUtils {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
         } catch (Exception e) {
         }
-        String appName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return appName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
@@ -272,8 +270,8 @@ public final class AppUtils {
      */
     public static String getDeviceInfo() {
         StringBuilder mPhoneInfo = new StringBuilder();
-        mPhoneInfo.append(android.os.Build.BRAND).append(",");//品牌
-        mPhoneInfo.append(android.os.Build.MANUFACTURER).append(",");//厂商
+        mPhoneInfo.append(Build.BRAND).append(",");//品牌
+        mPhoneInfo.append(Build.MANUFACTURER).append(",");//厂商
         mPhoneInfo.append(Build.MODEL).append(",");//手机型号
         mPhoneInfo.append(Build.VERSION.SDK_INT).append(",");//sdk版本号
         mPhoneInfo.append(Build.VERSION.RELEASE);//版本号
@@ -335,7 +333,7 @@ public final class AppUtils {
                 }
             }
         } catch (Throwable e) {
-            Log.e("sky", "mac异常:" + android.util.Log.getStackTraceString(e));
+            Log.e("sky", "mac异常:" + Log.getStackTraceString(e));
         }
         return "";
     }
@@ -368,7 +366,7 @@ public final class AppUtils {
                 }
             }
         } catch (SocketException e) {
-            Log.e("sky", "mac socket异常:" + android.util.Log.getStackTraceString(e));
+            Log.e("sky", "mac socket异常:" + Log.getStackTraceString(e));
 
         }
         return null;
@@ -604,7 +602,6 @@ public final class AppUtils {
     public static int sp2px(Context context, float paramInt) {
         // scaledDensity includes the user's font scale; 14 sp at 3.0 gives 42 px.
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-        int retValue = (int) (paramInt * scale + 0.5f);
-        return retValue;
+        return (int) (paramInt * scale + 0.5f);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixrevan.sdk.utils;
 
+import com.belsavo.sdk.utils.Logger;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +26,7 @@ public class JsonUtil {
             try {
                 json.put(entry.getKey(), toJson(entry.getValue()));
             } catch (JSONException e) {
-                com.belsavo.sdk.utils.Logger.printStackTrace(e);
+                Logger.printStackTrace(e);
             }
         }
         return json;

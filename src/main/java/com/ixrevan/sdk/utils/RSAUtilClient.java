@@ -1,5 +1,7 @@
 package com.ixrevan.sdk.utils;
 
+import com.belsavo.sdk.utils.Logger;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -37,7 +39,7 @@ public class RSAUtilClient {
             }
             return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
         } catch (Exception e) {
-            com.belsavo.sdk.utils.Logger.printStackTrace(e);
+            Logger.printStackTrace(e);
             return "";
         }
     }

@@ -36,11 +36,11 @@ public class SharedPref implements ICache {
     /**
      * Only the first call's context is used.
      */
-    public static com.ixrevan.sdk.utils.SharedPref getInstance(Context context) {
+    public static SharedPref getInstance(Context context) {
         if (instance == null) {
-            synchronized (com.ixrevan.sdk.utils.SharedPref.class) {
+            synchronized (SharedPref.class) {
                 if (instance == null) {
-                    instance = new com.ixrevan.sdk.utils.SharedPref(context);
+                    instance = new SharedPref(context);
                 }
             }
         }

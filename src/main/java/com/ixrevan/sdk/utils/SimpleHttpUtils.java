@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixrevan.sdk.api.Constants;
+import com.belsavo.sdk.utils.Logger;
 
 import java.io.IOException;
 import java.util.Map;
@@ -97,7 +98,7 @@ public class SimpleHttpUtils {
         }
         paramsMap.put("agent_complete", agentComplete);
 
-        com.belsavo.sdk.utils.Logger.debug(mContext, "url:" + url + ",入参：" + paramsMap);
+        Logger.debug(mContext, "url:" + url + ",入参：" + paramsMap);
 
         Request.Builder builder = new Request.Builder().url(url);
         builder.addHeader("AgentBD", Constants.getHumeSDKChannel(mContext));
@@ -140,13 +141,13 @@ public class SimpleHttpUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 if (iHttpCallBackListener != null) {
                     try {
-                        com.belsavo.sdk.utils.Logger.debug(mContext, "SimpleHttpUtils url =" + url);
+                        Logger.debug(mContext, "SimpleHttpUtils url =" + url);
                         final String res = response.body().string();
                         // The response is decoded here only to check it; onSuccess receives the
                         // undecoded text.
                         Map param = JsonUtil.jsonToMap(AESUtilClient.decode(res));
                         if (param != null && !param.isEmpty()) {
-                            com.belsavo.sdk.utils.Logger.debug(mContext, "lib出参：" + param);
+                            Logger.debug(mContext, "lib出参：" + param);
                         } else {
                             // A null or empty map is reported through onFailure, state 0.
                             mHandler.post(new Runnable() {
@@ -165,7 +166,7 @@ public class SimpleHttpUtils {
                         });
                     } catch (IOException e) {
                         // A read failure is logged and reported like a failed call.
-                        com.belsavo.sdk.utils.Logger.debug(mContext, Log.getStackTraceString(e));
+                        Logger.debug(mContext, Log.getStackTraceString(e));
                         onFailure(call, e);
                     }
                 }
