@@ -113,12 +113,12 @@ public class DouyinManager {
     public static String getProcessName(Context context) {
         String processName = null;
         try {
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             int myPid = android.os.Process.myPid();
-            for (ActivityManager.RunningAppProcessInfo it : mActivityManager
+            for (ActivityManager.RunningAppProcessInfo processInfo : activityManager
                     .getRunningAppProcesses()) {
-                if (it.pid == myPid) {
-                    processName = it.processName;
+                if (processInfo.pid == myPid) {
+                    processName = processInfo.processName;
                 }
             }
         } catch (Exception e) {
@@ -141,13 +141,13 @@ public class DouyinManager {
             // Tencent receives the amount in cents: "6.5" × 100 = 650; intValue drops anything
             // below one cent.
             BigDecimal decimal = new BigDecimal(amount);
-            int intValue = decimal.multiply(new BigDecimal(100)).intValue();
+            int cents = decimal.multiply(new BigDecimal(100)).intValue();
             // Only "alipay" and "wechat" (after trimming) are reported to Tencent; any other pay
             // type sends no purchase event.
             if (TextUtils.equals("alipay", payType.trim())) {
-                ActionUtils.onPurchase("", "", "", 1,"支付宝", "CNY", intValue, true);
+                ActionUtils.onPurchase("", "", "", 1,"支付宝", "CNY", cents, true);
             }else if(TextUtils.equals("wechat", payType.trim())){
-                ActionUtils.onPurchase("", "", "", 1,"微信支付", "CNY", intValue, true);
+                ActionUtils.onPurchase("", "", "", 1,"微信支付", "CNY", cents, true);
             }
         }
     }

@@ -49,14 +49,14 @@ public class GBSDKManager {
     private boolean isInited = false;
     private Map<String, Object> params;
     public IGBSDKListener igbsdkListener = null;
-    private MyHandler myHandler = null;
+    private UpgradeHandler upgradeHandler = null;
     private String mOAID = "";
     //配置内容
     private Map<String, Object> res;
 
     private GBSDKManager(Context mContext) {
         this.mContext = mContext;
-        myHandler = new MyHandler(mContext);
+        upgradeHandler = new UpgradeHandler(mContext);
     }
 
     public static GBSDKManager getInstance(Context mContext) {
@@ -160,16 +160,16 @@ public class GBSDKManager {
                         if (updateMap.get("download_url") != null && !TextUtils.isEmpty(downloadUrl)) {
                             gamePackageName = String.valueOf(updateMap.get("package_name"));//检测到需要升级才给他赋值包名
                             if ("1".equals(status)) {//强制升级
-                                Message msg2 = new Message();
-                                msg2.what = 1;
-                                msg2.obj = downloadUrl;
-                                myHandler.sendMessage(msg2);
+                                Message message = new Message();
+                                message.what = 1;
+                                message.obj = downloadUrl;
+                                upgradeHandler.sendMessage(message);
                                 isUpgrade = true;
                             } else if ("3".equals(status)) {//建议升级
-                                Message msg2 = new Message();
-                                msg2.what = 3;
-                                msg2.obj = downloadUrl;
-                                myHandler.sendMessage(msg2);
+                                Message message = new Message();
+                                message.what = 3;
+                                message.obj = downloadUrl;
+                                upgradeHandler.sendMessage(message);
                                 isUpgrade = true;
                             }
                         } else {
@@ -184,16 +184,16 @@ public class GBSDKManager {
                         if (updateMap.get("download_url") != null && !TextUtils.isEmpty(downloadUrl)) {
                             sdkPackageName = String.valueOf(updateMap.get("package_name"));
                             if ("1".equals(status)) {//强制升级
-                                Message msg2 = new Message();
-                                msg2.what = 2;
-                                msg2.obj = downloadUrl;
-                                myHandler.sendMessage(msg2);
+                                Message message = new Message();
+                                message.what = 2;
+                                message.obj = downloadUrl;
+                                upgradeHandler.sendMessage(message);
                                 isUpgrade = true;
                             } else if ("3".equals(status)) {//建议升级
-                                Message msg2 = new Message();
-                                msg2.what = 4;
-                                msg2.obj = downloadUrl;
-                                myHandler.sendMessage(msg2);
+                                Message message = new Message();
+                                message.what = 4;
+                                message.obj = downloadUrl;
+                                upgradeHandler.sendMessage(message);
                                 isUpgrade = true;
                             }
                         } else {
@@ -553,17 +553,17 @@ public class GBSDKManager {
      *
      * @param iGBSDKListener
      */
-    public void setOnClick(IGBSDKListener iGBSDKListener) {
+    public void setOnSDKListener(IGBSDKListener iGBSDKListener) {
         if (!isInited) return;
         if (iPluginManager == null) return;
         igbsdkListener = iGBSDKListener;
         iPluginManager.setOnSDKListener(iGBSDKListener);
     }
 
-    private static class MyHandler extends Handler {
+    private static class UpgradeHandler extends Handler {
         private final WeakReference<Context> mContext;
 
-        public MyHandler(Context context) {
+        public UpgradeHandler(Context context) {
             mContext = new WeakReference<>(context);
         }
 

@@ -77,15 +77,15 @@ public class Constants {
 
         try {
             // 依次尝试各渠道读取方式，取第一个非空值
-            String str = ChannelReaderUtil.getChannel(context);
-            if (TextUtils.isEmpty(str)) {
-                str = HumeSDK.getChannel(context);
+            String channel = ChannelReaderUtil.getChannel(context);
+            if (TextUtils.isEmpty(channel)) {
+                channel = HumeSDK.getChannel(context);
             }
-            if (TextUtils.isEmpty(str)) {
-                str = TurboHelper.getChannel(context);
+            if (TextUtils.isEmpty(channel)) {
+                channel = TurboHelper.getChannel(context);
             }
-            Logger.msg("getHumeSDKChannel =" + str);
-            return str;
+            Logger.msg("getHumeSDKChannel =" + channel);
+            return channel;
         } catch (Exception e) {
             return null;
         }

@@ -60,7 +60,7 @@ public class NumberSeekBar extends SeekBar {
     /**
      * Replaces the thumb with the given drawable at the given size.
      */
-    public void setThump(int resId, int width, int height) {
+    public void setThumb(int resId, int width, int height) {
         Drawable thumb = getResources().getDrawable(resId, null);
         thumb.setBounds(0, 0, width, height);
         setThumb(thumb);

@@ -20,7 +20,7 @@ public class BelsaVoData implements IData {
      * Reports every method name as supported, so the host may route any data call to this class.
      */
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         return true;
     }
 

@@ -20,7 +20,7 @@ public class BelsaVoPay implements IPay {
      * Reports every method name as supported; only pay forwards anything, to BelsaVoSDK.pay.
      */
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         return true;
     }
 

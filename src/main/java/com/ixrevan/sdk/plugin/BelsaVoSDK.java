@@ -231,7 +231,7 @@ public class BelsaVoSDK {
         });
         GBSDKManager.getInstance(act).init(sdkParams);
         GBSDKManager.getInstance(act).copyResource();
-        GBSDKManager.getInstance(act).setOnClick(new IGBSDKListener() {
+        GBSDKManager.getInstance(act).setOnSDKListener(new IGBSDKListener() {
             @Override
             public void onResult(Response response) {
 

@@ -50,14 +50,14 @@ public class BelsaVoVersion implements IVersion {
                 }
 
                 @Override
-                public void onFailure(String str) {
+                public void onFailure(String msg) {
                     // On a failed config fetch, code 0 and the message go to XQSDK and a toast;
                     // checkVersion is never reached.
                     Response response = new Response();
                     response.setCode(Constants.IXREVAN_RESULT_CODE_ERROR);
-                    response.setMsg(str);
+                    response.setMsg(msg);
                     XQSDK.getInstance().onResult(response);
-                    Toast.makeText(act, str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }else {

@@ -138,8 +138,8 @@ public class DownloadService extends DLBasePluginService {
         }
     }
 
-    private void sendMessage(int TYPE,int progress){
-        switch (TYPE){
+    private void sendMessage(int type,int progress){
+        switch (type){
             case DownloadTask.TYPE_DOWNLOADING:
                 Message message = new Message();
                 message.what = DownloadTask.CURRENT_TYPE;
@@ -154,7 +154,7 @@ public class DownloadService extends DLBasePluginService {
         }
     }
 
-    private Notification getNotification(int TYPE)
+    private Notification getNotification(int type)
     {
         Notification.Builder builder = new Notification.Builder(this);
         builder.setSmallIcon(MResource.getIdByName(this,"drawable","ixrevan_main_logo")); // 必须设置
@@ -165,7 +165,7 @@ public class DownloadService extends DLBasePluginService {
         builder.setContentTitle(AppUtils.getAppName(this));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId("belsavo_id");
         String tips = "";
-        switch (TYPE){
+        switch (type){
             case DownloadTask.TYPE_INIT:
                 break;
             case DownloadTask.TYPE_DOWNLOADING:

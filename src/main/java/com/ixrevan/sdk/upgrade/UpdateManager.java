@@ -277,7 +277,7 @@ public class UpdateManager {
                 downloadLayout.setVisibility(View.GONE);
                 lbProgressBar.setVisibility(View.VISIBLE);
                 downloadTxt.setText(2 == type ? "下载完成，请重启" : "下载完成，请安装");
-                lbProgressBar.setThump(MResource.getIdByName(context, "drawable", "ixrevan_main_upgrade_finish_icon"), AppUtils.dip2px(context, 25), AppUtils.dip2px(context, 25));
+                lbProgressBar.setThumb(MResource.getIdByName(context, "drawable", "ixrevan_main_upgrade_finish_icon"), AppUtils.dip2px(context, 25), AppUtils.dip2px(context, 25));
                 break;
             case DownloadTask.TYPE_FAILED:
                 pause.setVisibility(View.VISIBLE);
@@ -347,11 +347,11 @@ public class UpdateManager {
                 pause.setText("暂停");
                 cancel.setText("取消");
                 downloadTxt.setText("正在下载...");
-                int pross = (int) obj;
-                lbProgressBar.setProgress(pross);
+                int progress = (int) obj;
+                lbProgressBar.setProgress(progress);
                 // Bytes done come from the percentage. For example, size 2,000,000 at 25 gives
                 // 500,000 shown against 2,000,000.
-                downloadSize.setText("（" + AppUtils.byteToString((long) (size * (pross / 100.0f))) + "/" + AppUtils.byteToString(size) + "）");
+                downloadSize.setText("（" + AppUtils.byteToString((long) (size * (progress / 100.0f))) + "/" + AppUtils.byteToString(size) + "）");
                 break;
             default:
                 if (1 == update_status) {

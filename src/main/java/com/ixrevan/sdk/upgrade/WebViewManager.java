@@ -63,8 +63,8 @@ public class WebViewManager {
         cancelIv = view.findViewById(MResource.getIdByName(context, "id", "ixrevan_iv_close"));
         titleTv = view.findViewById(MResource.getIdByName(context, "id", "ixrevan_left_title"));
 
-        int mOrientation = context.getResources().getConfiguration().orientation;
-        if (Configuration.ORIENTATION_PORTRAIT == mOrientation) {
+        int orientation = context.getResources().getConfiguration().orientation;
+        if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             // A query with a random number is appended so each open gets a fresh page. The URL
             // given must carry no query of its own, since "?" is added here. Both orientations
             // build the same URL.
@@ -98,10 +98,10 @@ public class WebViewManager {
                     // the chat link. For "...uin=12345&k=v", uin=12345 is used. Without "&", the
                     // link is dropped silently.
                     if (url.contains("uin=")) {
-                        String[] strs = url.split("uin=");
-                        if(strs[1].contains("&")){
-                            String mUrl = "mqqwpa://im/chat?chat_type=wpa&uin="+strs[1].split("&")[0];
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+                        String[] parts = url.split("uin=");
+                        if(parts[1].contains("&")){
+                            String chatUrl = "mqqwpa://im/chat?chat_type=wpa&uin="+parts[1].split("&")[0];
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(chatUrl));
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.setAction(Intent.ACTION_VIEW);
                             try {

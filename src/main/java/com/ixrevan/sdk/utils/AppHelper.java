@@ -224,8 +224,8 @@ public class AppHelper {
             return;
         }
         //包名
-        PackageManager location = activity.getPackageManager();
-        Intent localIntent = location.getLaunchIntentForPackage("com.tencent.mm");
+        PackageManager packageManager = activity.getPackageManager();
+        Intent localIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
         //将intent设置为启动主activity
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);

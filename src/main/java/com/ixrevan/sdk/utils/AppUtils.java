@@ -233,14 +233,14 @@ public final class AppUtils {
                 deviceId = new String(buffer, StandardCharsets.UTF_8);
                 Logger.msg(context, "getDeviceID deviceId =" + deviceId);
                 if (length > 0) return deviceId;
-            } catch (FileNotFoundException e1) {
+            } catch (FileNotFoundException e) {
                 Logger.msg(context, "getDeviceID,读取失败,FileNotFoundException;" +
-                        "e.getLocalizedMessage() =" + e1.getLocalizedMessage() + ",e.getMessage() =" + e1.getMessage());
-                e1.printStackTrace();
-            } catch (IOException e1) {
+                        "e.getLocalizedMessage() =" + e.getLocalizedMessage() + ",e.getMessage() =" + e.getMessage());
+                e.printStackTrace();
+            } catch (IOException e) {
                 Logger.msg(context, "getDeviceID,读取失败,IOException;" +
-                        "e.getLocalizedMessage() =" + e1.getLocalizedMessage() + ",e.getMessage() =" + e1.getMessage());
-                e1.printStackTrace();
+                        "e.getLocalizedMessage() =" + e.getLocalizedMessage() + ",e.getMessage() =" + e.getMessage());
+                e.printStackTrace();
             }
         }
 
@@ -269,13 +269,13 @@ public final class AppUtils {
      * 获取手机信息，组合品牌、厂商、型号、sdk版本号、版本号
      */
     public static String getDeviceInfo() {
-        StringBuilder mPhoneInfo = new StringBuilder();
-        mPhoneInfo.append(Build.BRAND).append(",");//品牌
-        mPhoneInfo.append(Build.MANUFACTURER).append(",");//厂商
-        mPhoneInfo.append(Build.MODEL).append(",");//手机型号
-        mPhoneInfo.append(Build.VERSION.SDK_INT).append(",");//sdk版本号
-        mPhoneInfo.append(Build.VERSION.RELEASE);//版本号
-        return mPhoneInfo.toString();
+        StringBuilder phoneInfo = new StringBuilder();
+        phoneInfo.append(Build.BRAND).append(",");//品牌
+        phoneInfo.append(Build.MANUFACTURER).append(",");//厂商
+        phoneInfo.append(Build.MODEL).append(",");//手机型号
+        phoneInfo.append(Build.VERSION.SDK_INT).append(",");//sdk版本号
+        phoneInfo.append(Build.VERSION.RELEASE);//版本号
+        return phoneInfo.toString();
     }
 
     /**

@@ -17,16 +17,16 @@ public class T {
     /**
      * Show the toast for a short period of time
      */
-    public static void showShort(Context mContex, CharSequence message) {
+    public static void showShort(Context context, CharSequence message) {
         // Must run on a thread with a Looper, such as the main thread.
-        Toast.makeText(mContex, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Show the view for a long period of time
      */
-    public static void showLong(Context mContext, CharSequence message) {
-        Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
+    public static void showLong(Context context, CharSequence message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -22,7 +22,7 @@ public class U8ProtocolDialog extends Dialog {
 
     private AlertDialog ad;
     private Activity context;
-    private String userAgret;
+    private String userAgreement;
     private String privacypolicy;
     public U8ProtocolDialog(Activity _context, int theme) {
         super(_context, theme);
@@ -35,10 +35,10 @@ public class U8ProtocolDialog extends Dialog {
     }
 
 
-    public static void showDialog(Activity context,String usear,String privacy,IProtocolListener listener){
+    public static void showDialog(Activity context,String userAgreement,String privacy,IProtocolListener listener){
         U8ProtocolDialog dlg = new U8ProtocolDialog(context,ResourceHelper.getIdentifier(context,"R.style.u8_protocol_dialog"));
         dlg.context = context;
-        dlg.userAgret = usear;
+        dlg.userAgreement = userAgreement;
         dlg.privacypolicy = privacy;
         dlg.listener = listener;
         dlg.doShow();
@@ -92,7 +92,7 @@ public class U8ProtocolDialog extends Dialog {
         TextView content = (TextView) ResourceHelper.getViewByWindow(window, "R.id.u8_protocol_content");
 
         content.setText(Html.fromHtml("<body>在您使用我们服务前，请您务必审慎阅读、充分理解游戏用户协议和隐私保护指引的各条款。同时，您应特别注意前述协议中免除或者限制我们责任的条款、对您权利进行限制的条款、约定争议解决方式和司法管辖的条款。如您已详细阅读并同意游戏用户协议和隐私保护指引，请点击“同意“开始使用我们的服务。如您拒绝。将无法进入游戏。<br/><br/>点击查看" +
-                "<a href="+userAgret+">《用户协议》</a>" +
+                "<a href="+userAgreement+">《用户协议》</a>" +
                 "和 <a href="+privacypolicy+">《隐私政策》</a></body>"
         ));
         // Without LinkMovementMethod the two anchors render but do not react to taps.
